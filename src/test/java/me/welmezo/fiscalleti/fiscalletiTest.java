@@ -167,10 +167,11 @@ public class fiscalletiTest {
 
     @Test
     public void enableKeepsFilesThatAreThere() throws Exception {
-        write("config.txt", "NoAdminOnKickMessage: Closed.\r\nAllAdminsHaveLeftMessage: Gone.");
+        String config = "NoAdminOnKickMessage: Closed.\r\nAllAdminsHaveLeftMessage: Gone.";
+        write("config.txt", config);
         write("admins.txt", "alex\r\n");
         new ConsoleServer();
-        assertEquals("NoAdminOnKickMessage: Closed.\r\nAllAdminsHaveLeftMessage: Gone.", read("config.txt"));
+        assertEquals(config, read("config.txt"));
         assertEquals("alex\r\n", read("admins.txt"));
     }
 

@@ -31,10 +31,10 @@ public class ConsoleServer {
                 ConsoleServer.class.getResourceAsStream("/plugin.yml"), StandardCharsets.UTF_8))){
             String line;
             while ((line = yml.readLine()) != null){
-                String[] pair = line.trim().split(":", 2);
                 if (line.isBlank() || line.trim().startsWith("#")){
                     continue;
                 }
+                String[] pair = line.trim().split(":", 2);
                 if (!line.startsWith(" ")){
                     section = pair[0];
                     if (section.equals("main")){
@@ -57,10 +57,13 @@ public class ConsoleServer {
         if (words.length > 1 && words[1].startsWith("/")){
             Player player = online(words[0]);
             String label = words[1].substring(1);
-            if (player != null && commands.contains(label.toLowerCase())){
+            if (player == null){
+                return true;
+            }
+            if (commands.contains(label.toLowerCase())){
                 plugin.onCommand(player, new Command(), label, Arrays.copyOfRange(words, 2, words.length));
             }
-            else if (player != null){
+            else {
                 player.sendMessage("Unknown command: /" + label);
             }
         }
