@@ -117,6 +117,7 @@ public class fiscalletimain extends JavaPlugin {
                 if ((args.length < 2) && (args.length > 0)){
                 
                     String admins = "";
+                    boolean removed = false;
                     try {
                         FileInputStream fstream = new FileInputStream("plugins/NoAdminKicker/admins.txt");
                         DataInputStream in = new DataInputStream(fstream);
@@ -125,6 +126,7 @@ public class fiscalletimain extends JavaPlugin {
                         while ((strLine = br.readLine()) != null){
                             if (strLine.equalsIgnoreCase(args[0])){
                                 admins += "";
+                                removed = true;
                             }
                             else {
                                 admins += strLine + "\r\n";
@@ -140,12 +142,17 @@ public class fiscalletimain extends JavaPlugin {
                         BufferedWriter out = new BufferedWriter(fstream);
                         out.write(admins); 
                         out.close();
+                        if (removed){
+                            player.sendMessage(ChatColor.GREEN + "User has been removed from the admin list.");
+                        }
+                        else {
+                            player.sendMessage(ChatColor.RED + "User is not on the admin list.");
+                        }
                     }
                     catch (Exception e){
                         System.err.println("Error: " + e.getMessage());
                         player.sendMessage(ChatColor.RED + "Error: " + e.getMessage());
                     }   
-                    player.sendMessage(ChatColor.GREEN + "User has been removed from the admin list.");
                 }  
                 else {
                     player.sendMessage(ChatColor.BLUE + "Usage: /deladmin <username>");
