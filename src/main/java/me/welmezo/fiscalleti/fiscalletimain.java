@@ -125,7 +125,6 @@ public class fiscalletimain extends JavaPlugin {
                         String strLine;
                         while ((strLine = br.readLine()) != null){
                             if (strLine.equalsIgnoreCase(args[0])){
-                                admins += "";
                                 removed = true;
                             }
                             else {
@@ -165,7 +164,7 @@ public class fiscalletimain extends JavaPlugin {
         if (commandlabel.equalsIgnoreCase("onlineadmins")){
             Player[] players = player.getServer().getOnlinePlayers();
             String online = "";
-            Boolean two = false;
+            boolean two = false;
             for (int i=0; i<=players.length-1; i++){
                 if(isadmin(players[i])){
                     if(two){
@@ -177,7 +176,6 @@ public class fiscalletimain extends JavaPlugin {
                     }
                 }
             }
-            two = false;
             player.sendMessage(ChatColor.GREEN + "Known Online Admins: " + ChatColor.BLUE + online);
         }
         if (commandlabel.equalsIgnoreCase("adminlist")){
@@ -187,9 +185,9 @@ public class fiscalletimain extends JavaPlugin {
                 DataInputStream in = new DataInputStream(fstream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String strLine;
-                Boolean two = false;
+                boolean two = false;
                 while ((strLine = br.readLine()) != null){
-                    if (two == true){
+                    if (two){
                         admins = admins + ", " + strLine;
                     }
                     else {
@@ -197,7 +195,6 @@ public class fiscalletimain extends JavaPlugin {
                         two = true;
                     }
                 }
-                two = false;
                 in.close(); 
             }
             catch (Exception e){
@@ -207,7 +204,7 @@ public class fiscalletimain extends JavaPlugin {
         }
         if (commandlabel.equalsIgnoreCase("adminon")){
             if (player.isOp()){
-                if (fiscalletiplayerlistener.adminon == true){
+                if (fiscalletiplayerlistener.adminon){
                     player.sendMessage(ChatColor.RED + "AdminOn set to `false`");
                     fiscalletiplayerlistener.adminon = false;
                 }

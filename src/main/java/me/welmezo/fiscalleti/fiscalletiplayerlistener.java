@@ -15,7 +15,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class fiscalletiplayerlistener implements Listener {
     Logger log = Logger.getLogger("Minecraft");
-    public static Boolean adminon = false;
+    public static boolean adminon = false;
     
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event){
@@ -41,7 +41,7 @@ public class fiscalletiplayerlistener implements Listener {
         if (isadmin(event.getPlayer())){
             Player player = event.getPlayer();
             Player[] players = player.getServer().getOnlinePlayers();
-            Boolean online = false;
+            boolean online = false;
             for (int i=0; i<=players.length-1; i++){
                 if (players[i] != player){
                     if (isadmin(players[i])){
