@@ -13,7 +13,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class fiscalletimain extends JavaPlugin {
@@ -21,8 +20,7 @@ public class fiscalletimain extends JavaPlugin {
     Logger log = Logger.getLogger("Minecraft");
     
     public void onEnable(){
-        PluginManager pm = this.getServer().getPluginManager();
-        pm.registerEvents(this.pListener, this);
+        this.getServer().getPluginManager().registerEvents(this.pListener, this);
         log.info("[NoAdminKicker] Looking For Config Directory...");
         File confdir = new File("plugins/NoAdminKicker");
         if (confdir.exists()){

@@ -31,8 +31,7 @@ public class fiscalletiplayerlistener implements Listener {
             }
             else {
                 log.info("[NoAdminKicker] Player trying to join, No admin on. Kicking!"); 
-                String kick = getconf(1);
-                event.getPlayer().kickPlayer(kick);
+                event.getPlayer().kickPlayer(getconf(1));
             }
         } 
     }
@@ -50,8 +49,7 @@ public class fiscalletiplayerlistener implements Listener {
                 }
             }
             if(!online){
-                String noadmin = getconf(2);
-                player.getServer().broadcastMessage(ChatColor.RED + noadmin);
+                player.getServer().broadcastMessage(ChatColor.RED + getconf(2));
                 adminon = false;
             }
         }
