@@ -49,14 +49,12 @@ public class fiscalletiTest {
         System.setOut(console);
     }
 
-    // Job 1
     @Test
     public void enableMakesTheDefaultConfigAndAnEmptyAdminsFile() throws IOException {
         assertEquals("NoAdminOnKickMessage: " + KICK + "\r\nAllAdminsHaveLeftMessage: " + LEFT, read("config.txt"));
         assertEquals("", read("admins.txt"));
     }
 
-    // Job 2
     @Test
     public void stopLogsThatThePluginIsDisabled(){
         List<String> logged = new ArrayList<>();
@@ -71,14 +69,12 @@ public class fiscalletiTest {
         assertEquals(List.of("NoAdminKicker Has Been Disabled"), logged);
     }
 
-    // Job 3
     @Test
     public void addadminAppendsTheName() throws IOException {
         assertEquals("[to op1] " + GREEN + "User has been added to admin list!", last(type("join op1 op", "op1 /addadmin steve")));
         assertEquals("steve\r\n", read("admins.txt"));
     }
 
-    // Job 4
     @Test
     public void deladminRemovesTheNameInAnyCaseAndKeepsTheOthers() throws IOException {
         write("admins.txt", "alex\r\nSteve\r\nzoe\r\n");
@@ -86,7 +82,6 @@ public class fiscalletiTest {
         assertEquals("alex\r\nzoe\r\n", read("admins.txt"));
     }
 
-    // Job 5
     @Test
     public void adminlistShowsEveryListedName() throws IOException {
         write("admins.txt", "alex\r\nsteve\r\n");
@@ -94,7 +89,6 @@ public class fiscalletiTest {
                 type("join bob noadminkick.exempt", "bob /adminlist"));
     }
 
-    // Job 6
     @Test
     public void onlineadminsShowsListedPermittedAndOperatorPlayersOnly() throws IOException {
         write("admins.txt", "bob\r\n");
@@ -102,7 +96,6 @@ public class fiscalletiTest {
                 "join bob", "join carl noadminkick.isadmin", "join dave noadminkick.exempt", "dave /onlineadmins")));
     }
 
-    // Job 7
     @Test
     public void adminonTogglesTheFlagForOperatorsOnly(){
         assertEquals(List.of(JOINED, "[to op1] " + RED + "AdminOn set to `false`", "[to bob] " + RED + "You do not have permission to use this command."),
@@ -110,7 +103,6 @@ public class fiscalletiTest {
         assertFalse(fiscalletiplayerlistener.adminon);
     }
 
-    // Job 8
     @Test
     public void aListedAdminJoiningIsAnnouncedAndLetsOthersStayElseTheyAreKicked() throws IOException {
         write("admins.txt", "alice\r\n");
@@ -118,7 +110,6 @@ public class fiscalletiTest {
                 type("join bob", "join alice", "join bob", "bob /adminlist"));
     }
 
-    // Job 9
     @Test
     public void theLastAdminLeavingIsAnnouncedAndTheNextPlayerIsKicked(){
         type("join alice op", "join bob noadminkick.exempt");
